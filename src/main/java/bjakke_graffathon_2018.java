@@ -9,7 +9,7 @@ public class bjakke_graffathon_2018 extends PApplet {
 	int CANVAS_HEIGHT = 360;
 	int BPM = 140;
 	float initTimeScene1 = 0;
-	Moonlander moonlander_2;
+	Moonlander moonlander;
 	
 	PShape scene4Flower;
 	PShape scene3Flower;
@@ -25,10 +25,10 @@ public class bjakke_graffathon_2018 extends PApplet {
 		// since tMax changes.
 		scene3Flower = createFlower(360, 8, 470);
 		scene4Flower = createFlower(360, 8, 200);
-		moonlander_2 = Moonlander.initWithSoundtrack(this, "musa2.wav",
+		moonlander = Moonlander.initWithSoundtrack(this, "musa2.wav",
 				BPM, 8);
 		int port = 1338;
-		moonlander_2.start("localhost", port, "data/graffathon2018.rocket");
+		moonlander.start("localhost", port, "data/graffathon2018.rocket");
 
 	}
 
@@ -36,8 +36,8 @@ public class bjakke_graffathon_2018 extends PApplet {
 		background(0);
 		background(0);
 		
-		float time = (float)moonlander_2.getCurrentTime();
-		float mtime = (float)moonlander_2.getValue("scene5Time");
+		float time = (float)moonlander.getCurrentTime();
+		float mtime = (float)moonlander.getValue("scene5Time");
 		int counter = 0;
 		PShape tmp = scene4Flower;
 		for(int i = 0; i < 6; i++){
@@ -71,7 +71,7 @@ public class bjakke_graffathon_2018 extends PApplet {
 	public void drawScene4() {
 		background(0);
 		
-		float time = (float)moonlander_2.getCurrentTime();
+		float time = (float)moonlander.getCurrentTime();
 		float beats = time * (BPM/60.0f);
 		// One flower is revealed per beat, counting from beat 72. At 140 BPM, 31.5 s is 73.5
 		// beats, so beat is 1 and two flowers show. At least one flower is always drawn, even when
@@ -100,7 +100,7 @@ public class bjakke_graffathon_2018 extends PApplet {
 
 	public void drawScene3() {
 		background(0);
-		float t = (float) moonlander_2.getValue("scene3Time");
+		float t = (float) moonlander.getValue("scene3Time");
 		rotate(radians(t));
 		PShape p = scene3Flower;
 		shape(p);
@@ -127,14 +127,14 @@ public class bjakke_graffathon_2018 extends PApplet {
 	}
 
 	public void drawScene2() {
-		float tMax = (float) moonlander_2.getValue("scene2Time");
+		float tMax = (float) moonlander.getValue("scene2Time");
 		background(0);
 		PShape tmp = createFlower(tMax, 8, 470);
 		shape(tmp);
 	}
 
 	public void drawScene1() {
-		float tMax = (float) moonlander_2.getValue("scene1Time");
+		float tMax = (float) moonlander.getValue("scene1Time");
 		background(0);
 		noFill();
 		stroke(255);
@@ -154,7 +154,7 @@ public class bjakke_graffathon_2018 extends PApplet {
 	public void drawScene0() {
 
 		background(0);
-		float time = (float) moonlander_2.getCurrentTime();
+		float time = (float) moonlander.getCurrentTime();
 		float beats = time * (BPM / 60.0f);
 		int beat = (int) (beats);
 		int counter = 0;
@@ -172,13 +172,13 @@ public class bjakke_graffathon_2018 extends PApplet {
 	}
 
 	public void draw() {
-		moonlander_2.update();
-		float time = (float)moonlander_2.getCurrentTime();
+		moonlander.update();
+		float time = (float)moonlander.getCurrentTime();
 		translate(width/2, height/2);
 		// After this, 1000 units span the screen height.
 		scale(height/1000.0f);
 
-		int scene = moonlander_2.getIntValue("scene");
+		int scene = moonlander.getIntValue("scene");
 
 		if (scene == 0) {
 			drawScene0();
