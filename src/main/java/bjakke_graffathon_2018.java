@@ -39,7 +39,6 @@ public class bjakke_graffathon_2018 extends PApplet {
 		float time = (float)moonlander.getCurrentTime();
 		float mtime = (float)moonlander.getValue("scene5Time");
 		int counter = 0;
-		PShape tmp = scene4Flower;
 		for(int i = 0; i < 6; i++){
 			for (int j = 0; j < 5; j++) {
 				pushMatrix();
@@ -60,7 +59,7 @@ public class bjakke_graffathon_2018 extends PApplet {
 				translate(x, y);
 				rotate(radians(time*45));
 				scale(0.35f);
-				shape(tmp);
+				shape(scene4Flower);
 				popMatrix();
 				counter++;
 			}
@@ -78,7 +77,6 @@ public class bjakke_graffathon_2018 extends PApplet {
 		// beat is negative.
 		int beat = (int)(beats)-72;
 		int counter = 0;
-		PShape tmp = scene4Flower;
 		for(int i = 0; i < 6; i++){
 			for (int j = 0; j < 5; j++) {
 				pushMatrix();
@@ -88,7 +86,7 @@ public class bjakke_graffathon_2018 extends PApplet {
 				translate(x, y);
 				rotate(radians(time*45));
 				scale(0.35f);
-				shape(tmp);
+				shape(scene4Flower);
 				popMatrix();
 				counter++;
 				if (counter > beat) {
@@ -102,8 +100,7 @@ public class bjakke_graffathon_2018 extends PApplet {
 		background(0);
 		float t = (float) moonlander.getValue("scene3Time");
 		rotate(radians(t));
-		PShape p = scene3Flower;
-		shape(p);
+		shape(scene3Flower);
 	}
 	
 	// Rose curve r = cos(k * theta), traced up to tMax degrees
