@@ -113,7 +113,7 @@ public class bjakke_graffathon_2018 extends PApplet {
 		p.strokeWeight(10);
 		// Here t is in degrees and tMax is included. A tMax of 360 gives 72000 vertices, and even
 		// k gives 2k petals.
-		for (float t = 0; !(t > tMax); t += 0.005f) {
+		for (float t = 0; t <= tMax; t += 0.005f) {
 			float r = radians(t);
 			float x = cos(k * r) * cos(r);
 			float y = cos(k * r) * sin(r);
@@ -138,7 +138,7 @@ public class bjakke_graffathon_2018 extends PApplet {
 		strokeWeight(20);
 		beginShape();
 		// Unlike createFlower, t is in radians here.
-		for (float t = 0.005f; !(t > tMax); t += 0.005f) {
+		for (float t = 0.005f; t <= tMax; t += 0.005f) {
 			float x = cos(t);
 			float y = sin(2 * t) / 2;
 
